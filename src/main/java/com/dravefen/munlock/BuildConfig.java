@@ -1,0 +1,6 @@
+package com.dravefen.munlock;
+
+public final class BuildConfig
+{
+    public final static boolean DEBUG = false;
+}

@@ -1,37 +1,137 @@
 package com.dravefen.munlock;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start. Robolectric is the app's host here and its shadows stand in for the phone:
- * this starts the launcher activity on the device given by -Dmaker and -Dmodel and prints what
- * the screen shows. Its name keeps it out of the default test run; README.md gives the command.
+ * this starts the launcher activity on the device given by -Dmaker and -Dmodel, prints what the
+ * screen shows, then plays the comma-separated -Dsteps on the phone:
+ * tap (the lock image), boot (a reboot) and screenoff.
+ * Its name keeps it out of the default test run; README.md gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher
 {
+	private final Application		 m_oApp			= RuntimeEnvironment.getApplication();
+	private final ShadowApplication	 m_oHost		= shadowOf(m_oApp);
+	private final Map<String, ServiceController<? extends Service>> m_mapServices = new LinkedHashMap<>();
+	private Activity				 m_oScreen		= null;
+
 	@Test
 	public void start() throws Exception
 	{
-		Activity oScreen = Host.launch(System.getProperty("maker", "micromax"), System.getProperty("model", "A210"));
-		if( oScreen.isFinishing() )
+		m_oScreen = Host.launch(System.getProperty("maker", "micromax"), System.getProperty("model", "A210"));
+		if( m_oScreen.isFinishing() )
 		{
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			System.out.println("activity finished");
 			return;
 		}
-		ImageView oLock = oScreen.findViewById(R.id.lock);
-		TextView oLockText = oScreen.findViewById(R.id.locktext);
-		System.out.println("lock image: " + oScreen.getResources().getResourceEntryName(shadowOf(oLock.getDrawable()).getCreatedFromResId()));
+		showSettings();
+		for (String strStep : System.getProperty("steps", "").split(","))
+		{
+			step(strStep.trim());
+		}
+	}
+
+	private void step(String n_strStep) throws Exception
+	{
+		System.out.println("> " + n_strStep);
+		switch( n_strStep )
+		{
+			case "tap":
+				m_oScreen.findViewById(R.id.lock).performClick();
+				runServices();
+				showSettings();
+				break;
+			case "boot":
+				// A reboot ends every service before Android sends BOOT_COMPLETED.
+				for (ServiceController<? extends Service> oService : m_mapServices.values())
+				{
+					oService.destroy();
+				}
+				m_mapServices.clear();
+				broadcast(Intent.ACTION_BOOT_COMPLETED);
+				runServices();
+				System.out.println("lock monitor running: " + !m_mapServices.isEmpty());
+				break;
+			case "screenoff":
+				broadcast(Intent.ACTION_SCREEN_OFF);
+				Intent oStarted = m_oHost.getNextStartedActivity();
+				System.out.println("opens: " + (oStarted == null ? "nothing" : oStarted.getComponent().getShortClassName()));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + n_strStep);
+		}
+	}
+
+	private void broadcast(String n_strAction)
+	{
+		m_oApp.sendBroadcast(new Intent(n_strAction));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the services that the app started and ends those it stopped, as Android would. */
+	private void runServices() throws ClassNotFoundException
+	{
+		for (Intent oIntent; (oIntent = m_oHost.getNextStartedService()) != null; )
+		{
+			String strName = oIntent.getComponent().getClassName();
+			if( !m_mapServices.containsKey(strName) )
+			{
+				Class<? extends Service> oClass = Class.forName(strName).asSubclass(Service.class);
+				m_mapServices.put(strName, Robolectric.buildService(oClass, oIntent).create().startCommand(0, 1));
+			}
+		}
+		for (Intent oIntent; (oIntent = m_oHost.getNextStoppedService()) != null; )
+		{
+			ServiceController<? extends Service> oService = m_mapServices.remove(oIntent.getComponent().getClassName());
+			if( oService != null )
+			{
+				oService.destroy();
+			}
+		}
+		List<RunningServiceInfo> listRunning = new ArrayList<>();
+		for (String strName : m_mapServices.keySet())
+		{
+			RunningServiceInfo oInfo = new RunningServiceInfo();
+			oInfo.service = new ComponentName(m_oApp.getPackageName(), strName);
+			listRunning.add(oInfo);
+		}
+		shadowOf((ActivityManager)m_oApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(listRunning);
+	}
+
+	private void showSettings()
+	{
+		ImageView oLock = m_oScreen.findViewById(R.id.lock);
+		TextView oLockText = m_oScreen.findViewById(R.id.locktext);
+		System.out.println("lock image: " + m_oScreen.getResources().getResourceEntryName(shadowOf(oLock.getDrawable()).getCreatedFromResId()));
 		System.out.println("lock text: " + oLockText.getText());
 	}
 }

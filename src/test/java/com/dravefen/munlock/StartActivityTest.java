@@ -1,17 +1,25 @@
 package com.dravefen.munlock;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import java.util.Collections;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +36,27 @@ public class StartActivityTest
 		Activity oRefused = Host.launch("micromax", "A300");
 		assertTrue(oRefused.isFinishing());
 		assertEquals(oRefused.getString(R.string.onlymmx), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tapTogglesTheMonitorAndTheSavedFlag() throws Exception
+	{
+		Activity oScreen = Host.launch("micromax", "A240");
+		ShadowApplication oHost = shadowOf(oScreen.getApplication());
+		oScreen.findViewById(R.id.lock).performClick();
+		assertEquals(LockMonitorService.class.getName(), oHost.getNextStartedService().getComponent().getClassName());
+		assertEquals("Locked", ((TextView)oScreen.findViewById(R.id.locktext)).getText().toString());
+		assertTrue(MUnlockAppState.getLockedState(oScreen));
+
+		RunningServiceInfo oRunning = new RunningServiceInfo();
+		oRunning.service = new ComponentName(oScreen, LockMonitorService.class);
+		shadowOf((ActivityManager)oScreen.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(oRunning));
+		oScreen = Host.launch("micromax", "A240");
+		assertEquals(R.drawable.lock, shadowOf(((ImageView)oScreen.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+		oScreen.findViewById(R.id.lock).performClick();
+		Intent oStopped = oHost.getNextStoppedService();
+		assertEquals(LockMonitorService.class.getName(), oStopped.getComponent().getClassName());
+		assertEquals("Unlocked", ((TextView)oScreen.findViewById(R.id.locktext)).getText().toString());
+		assertFalse(MUnlockAppState.getLockedState(oScreen));
 	}
 }

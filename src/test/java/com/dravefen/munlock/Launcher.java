@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start. Robolectric is the app's host here and its shadows stand in for the phone:
  * this starts the launcher activity on the device given by -Dmaker and -Dmodel, prints what the
- * screen shows, then plays the comma-separated -Dsteps on the phone:
- * tap (the lock image), boot (a reboot) and screenoff.
+ * screen shows, then plays the comma-separated -Dsteps on the phone: tap (the lock image), boot
+ * (a reboot), screenoff; on the lock screen back, longpress (on the lock), shake and blow; call
+ * (a call is taken) and query (DeviceHelper's answers). -Dbattery gives the battery as
+ * charging|full|discharging:percent.
  * Its name keeps it out of the default test run; README.md gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +47,15 @@ public class Launcher
 	private final ShadowApplication	 m_oHost		= shadowOf(m_oApp);
 	private final Map<String, ServiceController<? extends Service>> m_mapServices = new LinkedHashMap<>();
 	private Activity				 m_oScreen		= null;
+	private ActivityController<LockScreenActivity> m_oLockScreen = null;
 
 	@Test
 	public void start() throws Exception
 	{
+		String[] aBattery = System.getProperty("battery", "charging:45").split(":");
+		Host.battery(aBattery[0].equals("charging") ? BatteryManager.BATTERY_STATUS_CHARGING :
+				aBattery[0].equals("full") ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_DISCHARGING,
+				Integer.parseInt(aBattery[1]));
 		m_oScreen = Host.launch(System.getProperty("maker", "micromax"), System.getProperty("model", "A210"));
 		if( m_oScreen.isFinishing() )
 		{
@@ -58,6 +68,7 @@ public class Launcher
 		{
 			step(strStep.trim());
 		}
+		closeLockScreen();
 	}
 
 	private void step(String n_strStep) throws Exception
@@ -85,6 +96,40 @@ public class Launcher
 				broadcast(Intent.ACTION_SCREEN_OFF);
 				Intent oStarted = m_oHost.getNextStartedActivity();
 				System.out.println("opens: " + (oStarted == null ? "nothing" : oStarted.getComponent().getShortClassName()));
+				if( oStarted != null )
+				{
+					closeLockScreen();
+					m_oLockScreen = Host.openLockScreen(oStarted);
+					for (int iId : new int[] { R.id.time, R.id.ampm, R.id.date, R.id.chargingtext })
+					{
+						TextView oText = Host.popup().findViewById(iId);
+						System.out.println(m_oApp.getResources().getResourceEntryName(iId) + ": " + oText.getText());
+					}
+				}
+				break;
+			case "back":
+				m_oLockScreen.get().onBackPressed();
+				showLockScreen();
+				break;
+			case "longpress":
+				Host.popup().findViewById(R.id.plainlock).performLongClick();
+				showLockScreen();
+				break;
+			case "shake":
+				Host.accelerate(m_oLockScreen.get(), 9.8f, 30f);
+				showLockScreen();
+				break;
+			case "blow":
+				Host.microphone((short)12000);
+				Host.finishes(m_oLockScreen.get(), 5000);
+				showLockScreen();
+				break;
+			case "call":
+				((AudioManager)m_oApp.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
+				break;
+			case "query":
+				System.out.println("call active: " + DeviceHelper.isCallActive(m_oApp));
+				System.out.println("keyguard locked: " + DeviceHelper.isKeyGaurdLocked(m_oApp));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step: " + n_strStep);
@@ -125,6 +170,25 @@ public class Launcher
 			listRunning.add(oInfo);
 		}
 		shadowOf((ActivityManager)m_oApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(listRunning);
+	}
+
+	private void showLockScreen()
+	{
+		boolean bUnlocked = m_oLockScreen.get().isFinishing();
+		System.out.println("lock screen: " + (bUnlocked ? "unlocked" : "still shown"));
+		if( bUnlocked )
+		{
+			closeLockScreen();
+		}
+	}
+
+	private void closeLockScreen()
+	{
+		if( m_oLockScreen != null )
+		{
+			m_oLockScreen.pause().stop().destroy();
+			m_oLockScreen = null;
+		}
 	}
 
 	private void showSettings()

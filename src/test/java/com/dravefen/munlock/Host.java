@@ -1,7 +1,10 @@
 package com.dravefen.munlock;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -17,6 +20,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +48,20 @@ final class Host
 		Intent oIntent = oApp.getPackageManager().getLaunchIntentForPackage(oApp.getPackageName());
 		Class<? extends Activity> oClass = Class.forName(oIntent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(oClass, oIntent).setup().get();
+	}
+
+	/** Has ActivityManager list the services of these class names as running. */
+	static void listRunning(Iterable<String> n_oNames)
+	{
+		Application oApp = RuntimeEnvironment.getApplication();
+		List<RunningServiceInfo> listRunning = new ArrayList<>();
+		for (String strName : n_oNames)
+		{
+			RunningServiceInfo oInfo = new RunningServiceInfo();
+			oInfo.service = new ComponentName(oApp.getPackageName(), strName);
+			listRunning.add(oInfo);
+		}
+		shadowOf((ActivityManager)oApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(listRunning);
 	}
 
 	/** Sends the sticky battery state that a phone always has, as a percentage. */

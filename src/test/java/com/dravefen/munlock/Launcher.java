@@ -1,11 +1,8 @@
 package com.dravefen.munlock;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,9 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -162,14 +157,7 @@ public class Launcher
 				oService.destroy();
 			}
 		}
-		List<RunningServiceInfo> listRunning = new ArrayList<>();
-		for (String strName : m_mapServices.keySet())
-		{
-			RunningServiceInfo oInfo = new RunningServiceInfo();
-			oInfo.service = new ComponentName(m_oApp.getPackageName(), strName);
-			listRunning.add(oInfo);
-		}
-		shadowOf((ActivityManager)m_oApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(listRunning);
+		Host.listRunning(m_mapServices.keySet());
 	}
 
 	private void showLockScreen()

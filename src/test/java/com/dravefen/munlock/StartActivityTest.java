@@ -1,11 +1,6 @@
 package com.dravefen.munlock;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import java.util.Collections;
-
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +43,11 @@ public class StartActivityTest
 		assertEquals("Locked", ((TextView)oScreen.findViewById(R.id.locktext)).getText().toString());
 		assertTrue(MUnlockAppState.getLockedState(oScreen));
 
-		RunningServiceInfo oRunning = new RunningServiceInfo();
-		oRunning.service = new ComponentName(oScreen, LockMonitorService.class);
-		shadowOf((ActivityManager)oScreen.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(oRunning));
+		Host.listRunning(Collections.singletonList(LockMonitorService.class.getName()));
 		oScreen = Host.launch("micromax", "A240");
 		assertEquals(R.drawable.lock, shadowOf(((ImageView)oScreen.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
 		oScreen.findViewById(R.id.lock).performClick();
-		Intent oStopped = oHost.getNextStoppedService();
-		assertEquals(LockMonitorService.class.getName(), oStopped.getComponent().getClassName());
+		assertEquals(LockMonitorService.class.getName(), oHost.getNextStoppedService().getComponent().getClassName());
 		assertEquals("Unlocked", ((TextView)oScreen.findViewById(R.id.locktext)).getText().toString());
 		assertFalse(MUnlockAppState.getLockedState(oScreen));
 	}

@@ -61,7 +61,10 @@ public class Launcher
 		showSettings();
 		for (String strStep : System.getProperty("steps", "").split(","))
 		{
-			step(strStep.trim());
+			if( !strStep.isBlank() )
+			{
+				step(strStep.trim());
+			}
 		}
 		closeLockScreen();
 	}

@@ -64,6 +64,13 @@ final class Host
 		shadowOf((ActivityManager)oApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(listRunning);
 	}
 
+	/** Sends the broadcast as Android would and lets the main looper deliver it. */
+	static void broadcast(String n_strAction)
+	{
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(n_strAction));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Sends the sticky battery state that a phone always has, as a percentage. */
 	static void battery(int n_iStatus, int n_iLevel)
 	{

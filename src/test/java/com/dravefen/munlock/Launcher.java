@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,12 +85,12 @@ public class Launcher
 					oService.destroy();
 				}
 				m_mapServices.clear();
-				broadcast(Intent.ACTION_BOOT_COMPLETED);
+				Host.broadcast(Intent.ACTION_BOOT_COMPLETED);
 				runServices();
 				System.out.println("lock monitor running: " + !m_mapServices.isEmpty());
 				break;
 			case "screenoff":
-				broadcast(Intent.ACTION_SCREEN_OFF);
+				Host.broadcast(Intent.ACTION_SCREEN_OFF);
 				Intent oStarted = m_oHost.getNextStartedActivity();
 				System.out.println("opens: " + (oStarted == null ? "nothing" : oStarted.getComponent().getShortClassName()));
 				if( oStarted != null )
@@ -132,12 +131,6 @@ public class Launcher
 			default:
 				throw new IllegalArgumentException("unknown step: " + n_strStep);
 		}
-	}
-
-	private void broadcast(String n_strAction)
-	{
-		m_oApp.sendBroadcast(new Intent(n_strAction));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the services that the app started and ends those it stopped, as Android would. */

@@ -2,7 +2,6 @@ package com.dravefen.munlock;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +22,29 @@ public class LockMonitorTest
 	private final Application m_oApp = RuntimeEnvironment.getApplication();
 	private final ShadowApplication m_oHost = shadowOf(m_oApp);
 
-	private void broadcast(String n_strAction)
-	{
-		m_oApp.sendBroadcast(new Intent(n_strAction));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void screenOffOpensTheLockScreenWhileTheMonitorLives()
 	{
 		ServiceController<LockMonitorService> oMonitor = Robolectric.buildService(LockMonitorService.class).create();
-		broadcast(Intent.ACTION_SCREEN_OFF);
+		Host.broadcast(Intent.ACTION_SCREEN_OFF);
 		Intent oStarted = m_oHost.getNextStartedActivity();
 		assertEquals(LockScreenActivity.class.getName(), oStarted.getComponent().getClassName());
 		assertTrue((oStarted.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-		broadcast(Intent.ACTION_SCREEN_ON);
+		Host.broadcast(Intent.ACTION_SCREEN_ON);
 		oMonitor.destroy();
-		broadcast(Intent.ACTION_SCREEN_OFF);
+		Host.broadcast(Intent.ACTION_SCREEN_OFF);
 		assertNull(m_oHost.getNextStartedActivity());
 	}
 
 	@Test
 	public void bootStartsTheMonitorOnlyWhenTheLockWasOn()
 	{
-		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		Host.broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertNull(m_oHost.getNextStartedService());
 
 		MUnlockAppState.setLockedState(m_oApp, true);
-		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		Host.broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(LockMonitorService.class.getName(), m_oHost.getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -3,7 +3,6 @@ package com.dravefen.munlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest
@@ -60,8 +58,7 @@ public class LockScreenActivityTest
 		assertEquals("", text(R.id.chargingtext).getText().toString());
 
 		text(R.id.time).setText("");
-		oLock.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.broadcast(Intent.ACTION_TIME_TICK);
 		Date oNow = new Date();
 		assertEquals(new SimpleDateFormat("hh:mm").format(oNow), text(R.id.time).getText().toString());
 		assertEquals(new SimpleDateFormat("aa").format(oNow), text(R.id.ampm).getText().toString());

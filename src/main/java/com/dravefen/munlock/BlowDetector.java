@@ -19,8 +19,8 @@ public class BlowDetector
 	private BlowDetectorCallback m_oBlowDetectorCallback		= null;
 	private	BlowDetectorTask	 m_oBlowDetectorTask			= null;
 	private Context				 m_oContext						= null;
-	private AudioRecord			 m_oRecorder					= null;
-	private boolean				 m_bRecord					= false;
+	private volatile AudioRecord m_oRecorder					= null;
+	private volatile boolean	 m_bRecord					= false;
 	private	int					 m_iAudioLevel				= 0;
 	double						 m_dFilteredAudioLevel		= 0;
 	private EarPlugDetector		 m_oEarPlugDetector			= null;
@@ -73,7 +73,7 @@ public class BlowDetector
 		m_bRecord = false;
 		if(m_oRecorder != null && m_oRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
 		{
-			m_oRecorder.stop();
+			m_oRecorder.release();
 			m_oRecorder = null;
 		}
 		
@@ -129,7 +129,7 @@ public class BlowDetector
 					{
 						if(m_oRecorder != null)
 						{
-							m_oRecorder.stop();
+							m_oRecorder.release();
 						}
 						
 						m_oRecorder = null;					
@@ -141,7 +141,7 @@ public class BlowDetector
 				
 				if(m_oRecorder != null)
 				{
-					m_oRecorder.stop();
+					m_oRecorder.release();
 				}
 				
 				m_oRecorder = null;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,8 @@ final class Host
 {
 	/** The amplitude of the square wave that the microphone hears; 0 is silence. */
 	private static volatile short s_sMicrophone = 0;
+	/** Each recorder that has read from the microphone since the lock screen opened. */
+	private static final CopyOnWriteArrayList<AudioRecord> s_listRecorders = new CopyOnWriteArrayList<>();
 
 	private Host()
 	{
@@ -88,11 +92,13 @@ final class Host
 	static ActivityController<LockScreenActivity> openLockScreen(Intent n_oIntent)
 	{
 		s_sMicrophone = 0;
+		s_listRecorders.clear();
 		ShadowAudioRecord.setSourceProvider(oRecord -> new ShadowAudioRecord.AudioRecordSource()
 		{
 			@Override
 			public int readInShortArray(short[] n_aData, int n_iOffset, int n_iSize, boolean n_bBlocking)
 			{
+				s_listRecorders.addIfAbsent(oRecord);
 				for (int i = n_iOffset; i < n_iOffset + n_iSize; i++)
 				{
 					n_aData[i] = (short)(i % 2 == 0 ? s_sMicrophone : -s_sMicrophone);
@@ -116,6 +122,19 @@ final class Host
 	static void microphone(short n_sAmplitude)
 	{
 		s_sMicrophone = n_sAmplitude;
+	}
+
+	/** Tells whether each recorder that has read from the microphone has been released. */
+	static boolean microphoneReleased()
+	{
+		for (AudioRecord oRecord : s_listRecorders)
+		{
+			if (oRecord.getState() != AudioRecord.STATE_UNINITIALIZED)
+			{
+				return false;
+			}
+		}
+		return !s_listRecorders.isEmpty();
 	}
 
 	/** Feeds the activity's accelerometer one reading a magnitude in m/s², along the Y axis. */

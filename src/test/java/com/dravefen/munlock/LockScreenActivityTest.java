@@ -98,4 +98,16 @@ public class LockScreenActivityTest
 		Host.microphone((short)12000);
 		assertTrue(Host.finishes(oLock, 5000));
 	}
+
+	@Test
+	public void eachRunReleasesTheMicrophoneAcrossPauses() throws Exception
+	{
+		Activity oLock = open("A210", BatteryManager.BATTERY_STATUS_DISCHARGING, 80);
+		assertFalse(Host.finishes(oLock, 300));
+		m_oController.pause().resume();
+		assertFalse(Host.finishes(oLock, 300));
+		Host.microphone((short)12000);
+		assertTrue(Host.finishes(oLock, 5000));
+		assertTrue(Host.microphoneReleased());
+	}
 }

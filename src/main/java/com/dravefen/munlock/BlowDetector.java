@@ -123,9 +123,9 @@ public class BlowDetector
 					// Log-scale loudness. The threshold of 80 is reached at a mean filtered
 					// amplitude of about e^8, roughly 2981. If the mean is 0, log gives negative
 					// infinity, which never passes the threshold.
-					float fErGravity = 10.0f * (float)Math.log(dAmplitudeSigma);
+					float fLoudness = 10.0f * (float)Math.log(dAmplitudeSigma);
 					
-					if (fErGravity > 80.0f)
+					if (fLoudness > 80.0f)
 					{
 						if(m_oRecorder != null)
 						{

@@ -69,7 +69,7 @@ public class BlowDetector
 	private void stopRecord()
 	{
 		// Clearing the flag first lets the loop end on its next pass even when the recorder is not
-		// in the recording state and so is not stopped here.
+		// in the recording state and so is not released here.
 		m_bRecord = false;
 		if(m_oRecorder != null && m_oRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
 		{
